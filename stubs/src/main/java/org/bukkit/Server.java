@@ -42,7 +42,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public final class Server {
 
-	/** Reads plugin.yml and looks in the plug-in before its parent, so each start has fresh static state. */
+	// Reads plugin.yml and looks in the plug-in before its parent, so each start has fresh static state.
 	public static class Loader extends URLClassLoader {
 
 		public final Server server;
@@ -95,7 +95,7 @@ public final class Server {
 		}
 	};
 
-	/** Loads the world and the plug-in (a jar or a classes folder) and enables it. */
+	// Loads the world and the plug-in (a jar or a classes folder) and enables it.
 	public Server(File folder, File plugin, PrintStream out) throws IOException, ReflectiveOperationException {
 		this.folder = folder;
 		this.out = out;
@@ -134,7 +134,7 @@ public final class Server {
 		return commands.get(name);
 	}
 
-	/** Runs one typed line; false after stop. */
+	// Runs one typed line; false after stop.
 	public boolean line(String line) {
 		String[] a = line.trim().split("\\s+");
 		try {

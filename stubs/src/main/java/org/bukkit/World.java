@@ -10,7 +10,7 @@ import org.bukkit.inventory.ItemStack;
 public class World {
 
 	private final String name;
-	/** Non-air blocks by "x,y,z". */
+	// Non-air blocks by "x,y,z".
 	public final Map<String, Material> blocks = new HashMap<>();
 
 	public World(String name) {

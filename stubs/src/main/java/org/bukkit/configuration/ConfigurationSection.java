@@ -49,7 +49,7 @@ public class ConfigurationSection {
 			section.put(key, value instanceof ItemStack ? ((ItemStack) value).serialize() : value);
 	}
 
-	/** One level of keys. */
+	// One level of keys.
 	public Set<String> getKeys(boolean deep) {
 		return new LinkedHashSet<>(map.keySet());
 	}

@@ -55,7 +55,7 @@ public class Player implements CommandSender {
 		return inventory;
 	}
 
-	/** The top inventory of the open view, or null. */
+	// The top inventory of the open view, or null.
 	public Inventory getOpenInventory() {
 		return openInventory;
 	}

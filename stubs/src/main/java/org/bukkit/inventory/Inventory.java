@@ -27,7 +27,7 @@ public class Inventory {
 		items[slot] = item;
 	}
 
-	/** Puts the stack into the first empty slot. */
+	// Puts the stack into the first empty slot.
 	public void addItem(ItemStack item) {
 		for (int slot = 0; slot < items.length; slot++)
 			if (items[slot] == null) {

@@ -42,7 +42,7 @@ public class ItemStack implements Cloneable {
 		return meta != null;
 	}
 
-	/** A copy; setItemMeta stores it. */
+	// A copy; setItemMeta stores it.
 	public ItemMeta getItemMeta() {
 		if (meta != null)
 			return meta.clone();

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import org.bukkit.NamespacedKey;
 
-/** A view of the tags of one item meta. */
+// A view of the tags of one item meta.
 public class PersistentDataContainer {
 
 	private final Map<String, Object> tags;

@@ -21,7 +21,7 @@ public class PluginManager {
 				handlers.add(Map.entry(listener, method));
 	}
 
-	/** Calls the handlers whose parameter is the event's own class. */
+	// Calls the handlers whose parameter is the event's own class.
 	public void callEvent(Event event) {
 		for (Map.Entry<Listener, Method> handler : handlers)
 			if (handler.getValue().getParameterTypes()[0] == event.getClass())

@@ -7,7 +7,7 @@ import java.util.TreeMap;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Runs tasks on the ticks that the server advances, 20 a second. */
+// Runs tasks on the ticks that the server advances, 20 a second.
 public class BukkitScheduler {
 
 	private static class Task {

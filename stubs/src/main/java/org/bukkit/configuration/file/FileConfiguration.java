@@ -17,7 +17,7 @@ public abstract class FileConfiguration extends ConfigurationSection {
 		return this;
 	}
 
-	/** The stand-in keeps no defaults, so there is nothing to copy. */
+	// The stand-in keeps no defaults, so there is nothing to copy.
 	public FileConfiguration copyDefaults(boolean value) {
 		return this;
 	}

@@ -22,7 +22,7 @@ public class InventoryClickEvent extends Event {
 		this.shiftClick = shiftClick;
 	}
 
-	/** The view's top inventory, which holds the view's title. */
+	// The view's top inventory, which holds the view's title.
 	public Inventory getView() {
 		return view;
 	}

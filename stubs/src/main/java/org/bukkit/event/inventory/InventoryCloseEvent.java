@@ -15,7 +15,7 @@ public class InventoryCloseEvent extends Event {
 		this.view = view;
 	}
 
-	/** The view's top inventory, which holds the view's title. */
+	// The view's top inventory, which holds the view's title.
 	public Inventory getView() {
 		return view;
 	}

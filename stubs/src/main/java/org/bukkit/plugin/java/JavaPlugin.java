@@ -58,7 +58,7 @@ public abstract class JavaPlugin {
 		return loader.server.getPluginCommand(name);
 	}
 
-	/** Copies the plug-in's config.yml into the data folder when it lacks one. */
+	// Copies the plug-in's config.yml into the data folder when it lacks one.
 	public void saveDefaultConfig() {
 		File file = new File(dataFolder, "config.yml");
 		if (!file.exists())
