@@ -33,13 +33,17 @@ public class Block {
 	}
 
 	public Material getType() {
-		return world.blocks.getOrDefault(x + "," + y + "," + z, Material.AIR);
+		return world.blocks.getOrDefault(key(), Material.AIR);
 	}
 
 	public void setType(Material type) {
 		if (type == Material.AIR)
-			world.blocks.remove(x + "," + y + "," + z);
+			world.blocks.remove(key());
 		else
-			world.blocks.put(x + "," + y + "," + z, type);
+			world.blocks.put(key(), type);
+	}
+
+	private String key() {
+		return x + "," + y + "," + z;
 	}
 }
