@@ -194,7 +194,7 @@ public class InfInventoryEvents implements Listener {
 							}
 							if(success == true) {
 								event.getPlayer().getWorld().dropItem(event.getPlayer().getLocation(), item);
-								in.removeItem(item);
+								in.setItem(x, null);
 							}
 						}
 					}

@@ -40,11 +40,12 @@ class PagesTest {
 	@Test
 	void closingSavesThePageAndDropsForeignItemsFromTheBottomRow() throws Exception {
 		TestServer s = new TestServer(dir);
-		s.run("join Steve op", "cmd Steve ii open", "drag Steve 3 DIAMOND 5", "drag Steve 46 STONE");
+		s.run("join Steve op", "cmd Steve ii open", "drag Steve 3 DIAMOND 5", "drag Steve 4 STONE", "drag Steve 46 STONE");
 		assertEquals("drop STONE x1 at world,0,64,0\nSteve hears ITEM_ARMOR_EQUIP_IRON\n", s.run("close Steve"));
 		assertTrue(s.read(TestServer.inventoryFile("Steve"))
 				.contains("Inventory0:\n    Item3:\n      Slot: 3\n      ItemStack:\n        material: DIAMOND\n        amount: 5\n"));
-		assertFalse(s.run("cmd Steve ii open", "show Steve").contains("46 STONE"));
+		String page = s.run("cmd Steve ii open", "show Steve");
+		assertTrue(page.contains("4 STONE x1\n") && !page.contains("46 STONE"), page);
 	}
 
 	@Test

@@ -35,12 +35,4 @@ public class Inventory {
 				return;
 			}
 	}
-
-	public void removeItem(ItemStack item) {
-		for (int slot = 0; slot < items.length; slot++)
-			if (items[slot] == item) {
-				items[slot] = null;
-				return;
-			}
-	}
 }
