@@ -59,10 +59,11 @@ class ChestTest {
 		s.run("die Steve", "tp Steve 9 64 9", "die Steve", "tick 59", "stop");
 		Path world = dir.toPath().resolve("world.txt");
 		Files.write(world, Files.readAllLines(world).stream().filter(line -> !line.startsWith("9,64,9")).toList());
+		Files.writeString(s.file("Data.yml"), s.read("Data.yml") + "- " + TestServer.uuid("Steve") + " nether,1,64,1\n");
 		s = new TestServer(dir);
 		s.run();
 		String data = s.read("Data.yml");
-		assertTrue(data.contains(entry("0,64,0")) && !data.contains(entry("9,64,9")), data);
+		assertTrue(data.contains(entry("0,64,0")) && !data.contains(entry("9,64,9")) && !data.contains("nether"), data);
 		assertEquals("CHEST\n", s.run("tick 59", "block 0 64 0"));
 		assertEquals("AIR\n", s.run("tick 1", "block 0 64 0"));
 		assertFalse(s.read("Data.yml").contains(entry("0,64,0")));
