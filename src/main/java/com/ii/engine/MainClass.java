@@ -139,9 +139,8 @@ public class MainClass extends JavaPlugin  implements Listener {
 
 	void loadRecipes() {
 
-		// Resets to the default recipes, so running this again does not add the custom recipe
-		// twice.
-		Bukkit.resetRecipes();
+		// Removes only this plug-in's recipe, so running this again does not add it twice.
+		Bukkit.removeRecipe(new NamespacedKey(this, "infinite_chest"));
 		if (getValue("isCraftable").equals(true)) {
 			NamespacedKey k1 = new NamespacedKey(this, "infinite_chest");
 			ItemStack item = ItemMaker.createItem(itemType, 1, 0, itemName, Arrays.asList("", ChatColor.GRAY + "Right click to open"));

@@ -5,10 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.ShapedRecipe;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -23,7 +27,13 @@ class ItemTest {
 	void craftingGivesTheTaggedItemWithItsSound() throws Exception {
 		TestServer s = new TestServer(dir);
 		s.run("join Steve", "perm Steve ii.craft", "perm Steve ii.use");
-		assertEquals("infiniteinventory:infinite_chest -> CHEST x1 \"Infinite Inventory\" [, Right click to open] shape DDD/DCD/DDD {D=DIAMOND, C=CHEST}\n",
+		// Loading the recipes again keeps other recipes and does not add its own twice.
+		s.server.addRecipe(new ShapedRecipe(new NamespacedKey(s.server.plugin, "other"), new ItemStack(Material.STONE, 1)));
+		Method loadRecipes = s.server.plugin.getClass().getDeclaredMethod("loadRecipes");
+		loadRecipes.setAccessible(true);
+		loadRecipes.invoke(s.server.plugin);
+		assertEquals("infiniteinventory:other -> STONE x1 shape  {}\n"
+				+ "infiniteinventory:infinite_chest -> CHEST x1 \"Infinite Inventory\" [, Right click to open] shape DDD/DCD/DDD {D=DIAMOND, C=CHEST}\n",
 				s.run("recipes"));
 		assertEquals("Steve hears ITEM_ARMOR_EQUIP_DIAMOND\n", s.run(CRAFT));
 		assertTrue(s.run("use Steve", "show Steve").contains("Steve views Infinite Inventory"));

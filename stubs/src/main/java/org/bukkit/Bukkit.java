@@ -19,8 +19,8 @@ public final class Bukkit {
 		return server.pluginManager;
 	}
 
-	public static void resetRecipes() {
-		server.recipes.clear();
+	public static boolean removeRecipe(NamespacedKey key) {
+		return server.recipes.removeIf(recipe -> recipe.getKey().toString().equals(key.toString()));
 	}
 
 	public static Player getPlayer(UUID id) {
