@@ -146,7 +146,7 @@ public class IICommands implements CommandExecutor {
 		} else {
 			sender.sendMessage(ChatColor.RED + "Invalid command! Use /ii help for list of commands.");
 		}
-		return false;
+		return true;
 	}
 
 }
