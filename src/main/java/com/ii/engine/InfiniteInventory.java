@@ -177,7 +177,8 @@ public class InfiniteInventory {
 						file.set("Inventories.Inventory" + size + ".Item" + x, null);
 				}
 			}
-			// Pages with no items are removed from the file, so they are not recreated on load.
+			// Pages with no items are removed from the file; load recreates them only before a
+			// stored page.
 			if ((file.getConfigurationSection("Inventories.Inventory" + size) == null)
 					|| (file.getConfigurationSection("Inventories.Inventory" + size).getKeys(false).size() <= 0)) {
 				file.set("Inventories.Inventory" + size, null);
@@ -213,6 +214,9 @@ public class InfiniteInventory {
 				in.name = name;
 				if (file.getConfigurationSection("Inventories") != null) {
 					for (String s : file.getConfigurationSection("Inventories").getKeys(false)) {
+						// Refills the empty pages left out of the file, so each page keeps its number.
+						while (in.invs.size() < Integer.parseInt(s.substring("Inventory".length())))
+							in.invs.add(Bukkit.createInventory(null, 54, MainClass.title));
 						// The navigation row is not stored; open() refills it.
 						Inventory inv = Bukkit.createInventory(null, 54, MainClass.title);
 						ConfigurationSection c = file.getConfigurationSection("Inventories").getConfigurationSection(s);
