@@ -267,7 +267,7 @@ public class InfInventoryEvents implements Listener {
 	}
 	
 	@EventHandler
-	public void onClose(PlayerQuitEvent event) {
+	public void onQuit(PlayerQuitEvent event) {
 		Player player = event.getPlayer();
 		if(InfiniteInventory.get(player.getUniqueId()) != null) {
 			// The clear_on_exit setting runs only for players who already have a registered
