@@ -111,8 +111,7 @@ public class InfInventoryEvents implements Listener {
 											if(inv.getItem(inv.getSize()-5) != null) {
 												ItemStack it = inv.getItem(inv.getSize()-5);
 												if(it.getType() == Material.PLAYER_HEAD) {
-													InfiniteInventory in = null;
-													in = (InfiniteInventory) getOpenInv(it);
+													InfiniteInventory in = getOpenInv(it);
 													if(in != null) {
 														int page = getOpenedPage(it);
 														if(name.equalsIgnoreCase(ChatColor.GREEN + "Next Page")) {
