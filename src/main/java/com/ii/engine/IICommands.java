@@ -92,7 +92,7 @@ public class IICommands implements CommandExecutor {
 				sender.sendMessage(perm);
 				return false;
 			}
-			sender.sendMessage(ChatColor.YELLOW + "Infinite Inventories version is " + "1.1");
+			sender.sendMessage(ChatColor.YELLOW + "Infinite Inventories version is " + MainClass.version);
 		} else if(args[0].equalsIgnoreCase("open")) { // =========== OPEN ===========
 			if(sender.hasPermission("ii.commands.open") == false) {
 				sender.sendMessage(perm);
