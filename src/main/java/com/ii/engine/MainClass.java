@@ -142,9 +142,9 @@ public class MainClass extends JavaPlugin  implements Listener {
 		// Removes only this plug-in's recipe, so running this again does not add it twice.
 		Bukkit.removeRecipe(new NamespacedKey(this, "infinite_chest"));
 		if (getValue("isCraftable").equals(true)) {
-			NamespacedKey k1 = new NamespacedKey(this, "infinite_chest");
+			NamespacedKey key = new NamespacedKey(this, "infinite_chest");
 			ItemStack item = ItemMaker.createItem(itemType, 1, 0, itemName, Arrays.asList("", ChatColor.GRAY + "Right click to open"));
-			ShapedRecipe recipe = new ShapedRecipe(k1, item);
+			ShapedRecipe recipe = new ShapedRecipe(key, item);
 			List<String> list = getConfig().getStringList("Shape");
 			// The recipe is added only with exactly three shape rows and at least one ingredient.
 			// Ingredients are "<char> <MATERIAL>", e.g. "D DIAMOND". Entries without two parts are
