@@ -226,13 +226,12 @@ public class MainClass extends JavaPlugin  implements Listener {
 		if (wait.contains(uuid))
 			return false;
 		wait.add(uuid);
-		final SchedulerTask task = new SchedulerTask();
-		task.setId(instance.getServer().getScheduler().scheduleSyncDelayedTask(instance, new Runnable() {
+		instance.getServer().getScheduler().scheduleSyncDelayedTask(instance, new Runnable() {
 			@Override
 			public void run() {
 				wait.remove(uuid);
 			}
-		}, delay * 20));
+		}, delay * 20);
 		return true;
 	}
 
