@@ -163,12 +163,12 @@ public class InfInventoryEvents implements Listener {
 					for(int x = 45; x < 54; x++) {
 						if(in.getItem(x) != null) {
 							ItemStack item = in.getItem(x);
-							boolean success = true;
+							boolean drop = true;
 							if(item.getType() == Material.COMPASS) {
 								if(item.hasItemMeta() == true) {
 									if(item.getItemMeta().hasDisplayName() == true) {
 										if(item.getItemMeta().getDisplayName().equalsIgnoreCase(ChatColor.RED + "Close") == true) {
-											success = false;
+											drop = false;
 										}
 									}
 								}
@@ -177,7 +177,7 @@ public class InfInventoryEvents implements Listener {
 								if(item.hasItemMeta() == true) {
 									if(item.getItemMeta().hasDisplayName() == true) {
 										if(item.getItemMeta().getDisplayName().equalsIgnoreCase(ChatColor.GREEN + "Next Page") == true || item.getItemMeta().getDisplayName().equalsIgnoreCase(ChatColor.GREEN + "Previous Page") == true) {
-											success = false;
+											drop = false;
 										}
 									}
 								}
@@ -186,12 +186,12 @@ public class InfInventoryEvents implements Listener {
 								if(item.hasItemMeta() == true) {
 									if(item.getItemMeta().hasDisplayName() == true) {
 										if(item.getItemMeta().getDisplayName().startsWith(ChatColor.GOLD + "Player:") == true) {
-											success = false;
+											drop = false;
 										}
 									}
 								}
 							}
-							if(success == true) {
+							if(drop == true) {
 								event.getPlayer().getWorld().dropItem(event.getPlayer().getLocation(), item);
 								in.setItem(x, null);
 							}
@@ -322,8 +322,8 @@ public class InfInventoryEvents implements Listener {
 	
 	/**
 	 * Counts down once per second from chest_age and then turns the chest block to air. With
-	 * chest_age 3, the runs at 1, 2 and 3 s take a from 3 to 0, and the run at about 4 s removes
-	 * the block.
+	 * chest_age 3, the runs at 1, 2 and 3 s take secondsLeft from 3 to 0, and the run at about 4 s
+	 * removes the block.
 	 */
 	static void chestLive(final Block block) {
 		// The holder is created before scheduling so the Runnable can reach it once setId has
@@ -332,15 +332,15 @@ public class InfInventoryEvents implements Listener {
 	    task.setId(MainClass.instance.getServer().getScheduler().scheduleSyncRepeatingTask(MainClass.instance, new Runnable() {
 	    	// Parsed once, when the Runnable is built, so changing chest_age later does not affect
 	    	// chests already counting.
-	    	int a = Integer.parseInt(MainClass.getValue("chest_age").toString()); // seconds
+	    	int secondsLeft = Integer.parseInt(MainClass.getValue("chest_age").toString());
 	    	@Override
 	    	public void run() {
 	    		if(MainClass.containsChest(block) == true) {
 	    			// A negative chest_age skips the countdown entirely and reaches task.run() on
 	    			// the first tick without removing the block.
-	    			if(a > -1) {
-	    				if(a > 0) {
-	    					a--;
+	    			if(secondsLeft > -1) {
+	    				if(secondsLeft > 0) {
+	    					secondsLeft--;
 	    				} else {
 	    					block.setType(Material.AIR);
 	    					task.run();

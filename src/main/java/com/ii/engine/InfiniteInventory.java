@@ -161,7 +161,7 @@ public class InfiniteInventory {
 		file.set("Name", this.name);
 		// Clears all stored pages first so pages no longer held do not linger in the file.
 		file.set("Inventories", null);
-		int size = 0;
+		int page = 0;
 		for (Inventory inv : invs) {
 			// Only the 45 storage slots are saved; the bottom row holds the navigation items
 			for (int x = 0; x < inv.getSize(); x++) {
@@ -170,20 +170,20 @@ public class InfiniteInventory {
 					if (inv.getItem(x) != null) {
 						// Layout is Inventories.Inventory<0-based
 						// page>.Item<slot>.Slot/.ItemStack, e.g. Inventories.Inventory2.Item7.
-						file.set("Inventories.Inventory" + size + ".Item" + x + ".Slot", x);
-						file.set("Inventories.Inventory" + size + ".Item" + x + ".ItemStack", inv.getItem(x));
+						file.set("Inventories.Inventory" + page + ".Item" + x + ".Slot", x);
+						file.set("Inventories.Inventory" + page + ".Item" + x + ".ItemStack", inv.getItem(x));
 
 					} else
-						file.set("Inventories.Inventory" + size + ".Item" + x, null);
+						file.set("Inventories.Inventory" + page + ".Item" + x, null);
 				}
 			}
 			// Pages with no items are removed from the file; load recreates them only before a
 			// stored page.
-			if ((file.getConfigurationSection("Inventories.Inventory" + size) == null)
-					|| (file.getConfigurationSection("Inventories.Inventory" + size).getKeys(false).size() <= 0)) {
-				file.set("Inventories.Inventory" + size, null);
+			if ((file.getConfigurationSection("Inventories.Inventory" + page) == null)
+					|| (file.getConfigurationSection("Inventories.Inventory" + page).getKeys(false).size() <= 0)) {
+				file.set("Inventories.Inventory" + page, null);
 			}
-			size += 1;
+			page += 1;
 		}
 		try {
 			file.save(fileF);
